@@ -19,7 +19,7 @@ import org.slf4j.{Logger, LoggerFactory}
  *   &lt;job class="net.elrarel.schedulr.ExampleJob2" delay="120000" interval="1800000" /&gt;
  *
  *   &lt;!-- run according to a cron expression --&gt;
- *   &lt;job class="net.elrarel.schedulr.ExampleJobCron" cron="5 13 22 35 47 55 * * * * *" /&gt;
+ *   &lt;job class="net.elrarel.schedulr.ExampleJobCron" cron="5 13 22 * * *" /&gt;
  * &lt;/schedule&gt;
  * </pre>
  *

@@ -5,7 +5,6 @@ import scala.actors.Actor
 
 /** This message is sent to the GroupActor
  *  to indicate that the given job should be run. */
-@serializable
 protected case class RunJob(job: Job) 
 
 protected object GroupActor {
