@@ -46,8 +46,8 @@ class Configurator(scheduler: Scheduler) {
   /** Load &amp; configure the Scheduler from the xml file at the specified URL */
   def loadXml(url: URL) {
     val input = url.openStream
-    configureFrom(safeXml.load(input))
-    input.close
+    try configureFrom(safeXml.load(input))
+    finally input.close
   }
 
   /** Load &amp; configure the Scheduler from the specified InputStream */
