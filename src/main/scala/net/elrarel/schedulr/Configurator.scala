@@ -4,7 +4,7 @@ import java.io.InputStream
 import java.net.URL
 import javax.xml.parsers.SAXParserFactory
 import scala.xml.{Elem, XML}
-import org.slf4j.{Logger, LoggerFactory}
+import org.slf4j.LoggerFactory
 
 /**
  * Configures a scheduler based on XML.
